@@ -96,9 +96,11 @@ public class Pedometer implements SensorEventListener {
 
         // Reset point: 2 a.m. today
         updateTime.setTimeInMillis(System.currentTimeMillis());
-        // Only the hour is replaced; minutes, seconds and milliseconds keep their current values.
-        // At 14:37:10 the reset point becomes 02:37:10 today.
+        // At 14:37:10 the reset point becomes 02:00:00 today.
         updateTime.set(Calendar.HOUR_OF_DAY, 2);
+        updateTime.set(Calendar.MINUTE, 0);
+        updateTime.set(Calendar.SECOND, 0);
+        updateTime.set(Calendar.MILLISECOND, 0);
 
         // If 2 a.m. today is still ahead, use 2 a.m. yesterday
         if (updateTime.after(Calendar.getInstance()))

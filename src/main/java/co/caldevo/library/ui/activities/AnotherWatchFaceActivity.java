@@ -12,8 +12,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Display;
 
-import co.caldevo.library.pedometer.Pedometer;
-import co.caldevo.library.pedometer.StepCountReceiver;
+import co.caldevo.app.broadcastreceivers.StepCountReceiver;
+import co.caldevo.app.model.Pedometer;
+import co.caldevo.library.model.datastores.DataItemStoreContainer;
 import co.caldevo.library.ui.ScaledDrawable;
 import co.caldevo.library.ui.views.WatchFace;
 import co.caldevo.library.ui.views.WatchFaceView;
@@ -103,6 +104,8 @@ public abstract class AnotherWatchFaceActivity extends Activity implements Displ
                 .addApi(Wearable.API)
                 .build();
         mGoogleApiClient.connect();
+        // Data-layer changes reach the stores through the container while this client is connected.
+        Wearable.DataApi.addListener(mGoogleApiClient, DataItemStoreContainer.getInstance());
     }
 
     public GoogleApiClient getGoogleApiClient() {
