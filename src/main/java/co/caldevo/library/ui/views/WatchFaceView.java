@@ -25,7 +25,6 @@ public class WatchFaceView extends View implements WatchFace {
 	private final PointF mCenter = new PointF();
 	private final ScaledDrawable mScaledDrawable;
 	private RefreshRate mRefreshRate = RefreshRate.NEVER;
-	private WatchState mWatchState = WatchState.OFF;
 
 	private final Runnable mRefresh = new Runnable() {
 		@Override
@@ -85,7 +84,6 @@ public class WatchFaceView extends View implements WatchFace {
 	 * Hands the state to every layer, so that each shows its dimmed or active look.
 	 */
 	public void setWatchState(WatchState watchState) {
-		mWatchState = watchState;
 		for (BasicLayer layer : mLayers) {
 			layer.onWatchStateChanged(this, watchState);
 		}

@@ -31,7 +31,7 @@ public class DrawableLayer extends BasicLayer {
 		mDimmedDrawable = drawable;
 	}
 
-	protected Drawable getDrawable() {
+	private Drawable getDrawable() {
 		return getWatchState() == AnotherWatchFaceActivity.WatchState.DIMMED ? mDimmedDrawable : mActiveDrawable;
 	}
 
