@@ -79,15 +79,16 @@ final class InProcessDataApi implements DataApi {
     }
 
     /**
-     * An item as stored: its uri and its own copy of the map; also the change event of its put.
+     * An item as stored: its uri and the put request's own map, which nothing else changes; also
+     * the change event of its put.
      */
     static final class StoredDataItem implements DataItem, DataEvent {
         private final Uri mUri;
-        private final DataMap mDataMap = new DataMap();
+        private final DataMap mDataMap;
 
         StoredDataItem(Uri uri, DataMap dataMap) {
             mUri = uri;
-            mDataMap.putAll(dataMap);
+            mDataMap = dataMap;
         }
 
         @Override
