@@ -59,6 +59,12 @@ public class StepCountTest {
 
         assertEquals(8000, mPrefs.getInt("prev_value", 0));
         assertEquals(alarm.triggerAtTime, mPrefs.getLong("last_time", 0));
+        // A later broadcast on the same day keeps today's baseline.
+        alarm.operation.send();
+        ShadowLooper.idleMainLooper();
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(counter, new float[]{8300}).build(), counter);
+        assertEquals(8000, mPrefs.getInt("prev_value", 0));
         for (SensorEventListener listener : shadowOf(sensors).getListeners()) {
             assertFalse(listener instanceof Pedometer);
         }
@@ -88,6 +94,10 @@ public class StepCountTest {
         at(2024, 3, 2, 40);
         pedometer.onSensorChanged(SensorEventBuilder.newBuilder(counter, new float[]{5350}).build());
         assertEquals(50, today[0]);
+        // A reboot restarts the counter at 0.
+        at(2024, 3, 9, 0);
+        pedometer.onSensorChanged(SensorEventBuilder.newBuilder(counter, new float[]{120}).build());
+        assertEquals(120, today[0]);
     }
 
     /** Sets the clock that the app's code reads to that January day and time; returns it. */

@@ -47,7 +47,7 @@ public class StepCountReceiver extends BroadcastReceiver implements
         if(deviceSteps > maxSteps) {
             editor.putInt(KEY_MAX, deviceSteps);
         }
-        stepCounts = deviceSteps + stepCounts;
+        // deviceSteps is already today's count, so the baseline stays as Pedometer left it.
         editor.putInt(KEY_PREV, stepCounts);
         editor.putLong(KEY_LAST, System.currentTimeMillis());
         editor.commit();

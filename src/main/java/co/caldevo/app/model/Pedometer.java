@@ -118,6 +118,11 @@ public class Pedometer implements SensorEventListener {
 
         // Previous step counts
         int prevCounts = sharedPref.getInt(KEY_PREV, 0);
+        // A count below the baseline means a reboot restarted the counter at 0: count from there.
+        if (deviceSteps < prevCounts) {
+            prevCounts = 0;
+            sharedPref.edit().putInt(KEY_PREV, prevCounts).commit();
+        }
 
         // Current step counts for today
         int maxCount = sharedPref.getInt(KEY_MAX, 3000);

@@ -169,6 +169,8 @@ public abstract class AnotherWatchFaceActivity extends Activity implements Displ
         PendingIntent stepCountCheckPending = PendingIntent.getBroadcast(getBaseContext(), 0, new Intent(this, StepCountReceiver.class), PendingIntent.FLAG_NO_CREATE);
         if (stepCountCheckPending != null) {
             mAlarmManager.cancel(stepCountCheckPending);
+            // Cancelled too, so the next start's FLAG_NO_CREATE lookup schedules the alarm again.
+            stepCountCheckPending.cancel();
         }
     }
 

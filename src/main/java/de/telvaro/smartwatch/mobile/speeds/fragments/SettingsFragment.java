@@ -184,7 +184,12 @@ public class SettingsFragment extends PreferenceFragment {
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Empty text falls back to 3000. Math.abs keeps the goal non-negative, e.g. "1500"
                 // gives 1500.
-                mLoadedGoal = TextUtils.isEmpty((String) newValue) ? 3000 : Math.abs(Integer.parseInt((String) newValue));
+                try {
+                    mLoadedGoal = TextUtils.isEmpty((String) newValue) ? 3000 : Math.abs(Integer.parseInt((String) newValue));
+                } catch (NumberFormatException e) {
+                    // Too many digits for an int: the change is refused and the old goal kept.
+                    return false;
+                }
                 mSettingsStore.setGoal(mLoadedGoal);
                 mSettingsStore.commit(getGoogleApiClient());
                 return true;
