@@ -5,7 +5,6 @@ package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.Result;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -13,7 +12,7 @@ public class DataEventBuffer implements Iterable<DataEvent>, Result {
     private final List<DataEvent> mEvents;
 
     DataEventBuffer(List<DataEvent> events) {
-        mEvents = new ArrayList<DataEvent>(events);
+        mEvents = events;
     }
 
     @Override

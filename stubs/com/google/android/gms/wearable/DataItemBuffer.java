@@ -5,7 +5,6 @@ package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.Result;
 
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
@@ -13,7 +12,7 @@ public class DataItemBuffer implements Iterable<DataItem>, Result {
     private final List<DataItem> mItems;
 
     DataItemBuffer(List<DataItem> items) {
-        mItems = new ArrayList<DataItem>(items);
+        mItems = items;
     }
 
     @Override
