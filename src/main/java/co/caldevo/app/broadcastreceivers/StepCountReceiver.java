@@ -40,7 +40,7 @@ public class StepCountReceiver extends BroadcastReceiver implements
 
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mContext);
         SharedPreferences.Editor editor = sharedPref.edit();
-        int stepCounts = sharedPref.getInt(KEY_PREV, 0);
+        int prevCounts = sharedPref.getInt(KEY_PREV, 0);
 
         // The stored maximum is only ever raised, never lowered. When the count does not exceed
         // maxSteps, any existing value is left as it is.
@@ -48,7 +48,7 @@ public class StepCountReceiver extends BroadcastReceiver implements
             editor.putInt(KEY_MAX, deviceSteps);
         }
         // deviceSteps is already today's count, so the baseline stays as Pedometer left it.
-        editor.putInt(KEY_PREV, stepCounts);
+        editor.putInt(KEY_PREV, prevCounts);
         editor.putLong(KEY_LAST, System.currentTimeMillis());
         editor.commit();
     }

@@ -64,7 +64,7 @@ public class Pedometer implements SensorEventListener {
      * @param listener the listener to be called back when step count is determined from the sensor
      */
     public void setOnStepCountReceivedListener(OnStepCountReceivedListener listener) {
-        this.onStepCoutReceivedListener = listener;
+        this.onStepCountReceivedListener = listener;
     }
 
     /**
@@ -127,13 +127,13 @@ public class Pedometer implements SensorEventListener {
         // Current step counts for today
         int maxCount = sharedPref.getInt(KEY_MAX, 3000);
         // Worked example: an absolute count of 5200 and a baseline of 4000 report 1200 steps.
-        int totalCout = deviceSteps - prevCounts;
+        int totalCount = deviceSteps - prevCounts;
         // A listener must be set before enableListener(), because this call is not guarded against
         // null.
-        onStepCoutReceivedListener.onStepCountReceived(totalCout, maxCount);
+        onStepCountReceivedListener.onStepCountReceived(totalCount, maxCount);
     }
 
-    private OnStepCountReceivedListener onStepCoutReceivedListener;
+    private OnStepCountReceivedListener onStepCountReceivedListener;
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {

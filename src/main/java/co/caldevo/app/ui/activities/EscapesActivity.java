@@ -75,24 +75,24 @@ public abstract class EscapesActivity extends AnotherWatchFaceActivity {
     public Drawable applyDrawableColor(Drawable drawable) {
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse. mColor
         // comes from the settings store or DEFAULT_COLOR.
-        int mColorL = Color.parseColor(mColor);
+        int color = Color.parseColor(mColor);
 
         // Extract the RGB channels of the selected color
-        int coloredRed = ((mColorL & 16711680)) / 65535;
-        int coloredGreen = ((mColorL & 65280)) / 255;
-        int coloredBlue = ((mColorL & 255));
+        int coloredRed = ((color & 16711680)) / 65535;
+        int coloredGreen = ((color & 65280)) / 255;
+        int coloredBlue = ((color & 255));
 
         // Each RGB output ignores the source color and takes only the constant offset, while the
         // alpha row copies the source alpha. The drawable's shape is kept but filled with a flat
         // color.
-        float mColorMatrix[] = {
+        float colorMatrix[] = {
                 0, 0, 0, 0, coloredRed,
                 0, 0, 0, 0, coloredGreen,
                 0, 0, 0, 0, coloredBlue,
                 0, 0, 0, 1, 0,
         };
 
-        ColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(mColorMatrix);
+        ColorFilter colorMatrixColorFilter = new ColorMatrixColorFilter(colorMatrix);
         drawable.setColorFilter(colorMatrixColorFilter);
         return drawable;
     }
@@ -110,10 +110,10 @@ public abstract class EscapesActivity extends AnotherWatchFaceActivity {
         mSettingsStore = watchApplication.getSettingsStore();
 
         // Background
-        DrawableLayer mBackgroundLayer = new DrawableLayer();
-        mBackgroundLayer.setActiveDrawable(getBackground());
-        mBackgroundLayer.setDimmedDrawable(getBackground());
-        mWatchFace.addLayer(mBackgroundLayer);
+        DrawableLayer backgroundLayer = new DrawableLayer();
+        backgroundLayer.setActiveDrawable(getBackground());
+        backgroundLayer.setDimmedDrawable(getBackground());
+        mWatchFace.addLayer(backgroundLayer);
 
         // Date
         mWatchFace.addLayer(new DateLayer());
@@ -197,12 +197,12 @@ public abstract class EscapesActivity extends AnotherWatchFaceActivity {
         // The compass layer is added only through this wrapper. DST_OUT erases the compass where
         // the gradient mask is opaque and leaves it where the mask is transparent, which fades it
         // out.
-        XfermodeLayer mCompassFadeLayer = new XfermodeLayer();
-        mCompassFadeLayer.setWrappedLayer(mCompassLayer);
-        mCompassFadeLayer.setMask(mScaledDrawable.getScaledDrawable(R.drawable.compass_gradient));
-        mCompassFadeLayer.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
-        mCompassFadeLayer.setPositionY(0.47f);
-        mWatchFace.addLayer(mCompassFadeLayer);
+        XfermodeLayer compassFadeLayer = new XfermodeLayer();
+        compassFadeLayer.setWrappedLayer(mCompassLayer);
+        compassFadeLayer.setMask(mScaledDrawable.getScaledDrawable(R.drawable.compass_gradient));
+        compassFadeLayer.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_OUT));
+        compassFadeLayer.setPositionY(0.47f);
+        mWatchFace.addLayer(compassFadeLayer);
 
         mCompassHandLayer = new DrawableLayer();
         mCompassHandLayer.setDrawable(new LayerDrawable(new Drawable[]{
@@ -213,11 +213,11 @@ public abstract class EscapesActivity extends AnotherWatchFaceActivity {
         mWatchFace.addLayer(mCompassHandLayer);
 
         // Hour Hand
-        HourHandLayer mHourHandLayer = new HourHandLayer();
+        HourHandLayer hourHandLayer = new HourHandLayer();
         Drawable hourDrawable = mScaledDrawable.getScaledDrawable(R.drawable.hour);
-        mHourHandLayer.setActiveDrawable(hourDrawable);
-        mHourHandLayer.setDimmedDrawable(hourDrawable);
-        mWatchFace.addLayer(mHourHandLayer);
+        hourHandLayer.setActiveDrawable(hourDrawable);
+        hourHandLayer.setDimmedDrawable(hourDrawable);
+        mWatchFace.addLayer(hourHandLayer);
 
         // Minute Hand
         mMinuteHandLayer = new MinuteHandLayer();
@@ -227,17 +227,17 @@ public abstract class EscapesActivity extends AnotherWatchFaceActivity {
         mWatchFace.addLayer(mMinuteHandLayer);
 
         // Center screw
-        DrawableLayer mScrewLayer = new DrawableLayer();
+        DrawableLayer screwLayer = new DrawableLayer();
         Drawable centerDrawable = mScaledDrawable.getScaledDrawable(R.drawable.center);
-        mScrewLayer.setActiveDrawable(centerDrawable);
-        mScrewLayer.setDimmedDrawable(centerDrawable);
-        mWatchFace.addLayer(mScrewLayer);
+        screwLayer.setActiveDrawable(centerDrawable);
+        screwLayer.setDimmedDrawable(centerDrawable);
+        mWatchFace.addLayer(screwLayer);
 
         // Seconds Hand
-        SecondsHandLayer mSecondsHandLayer = new SecondsHandLayer();
-        mSecondsHandLayer.setActiveDrawable(mScaledDrawable.getScaledDrawable(R.drawable.seconds));
-        mSecondsHandLayer.setSweepSeconds(false);
-        mWatchFace.addLayer(mSecondsHandLayer);
+        SecondsHandLayer secondsHandLayer = new SecondsHandLayer();
+        secondsHandLayer.setActiveDrawable(mScaledDrawable.getScaledDrawable(R.drawable.seconds));
+        secondsHandLayer.setSweepSeconds(false);
+        mWatchFace.addLayer(secondsHandLayer);
 
         setOnStateRefreshRate(RefreshRate.FASTEST);
 

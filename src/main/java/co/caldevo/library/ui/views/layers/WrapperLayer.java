@@ -34,7 +34,7 @@ public class WrapperLayer extends BasicLayer {
 		}
 	}
 
-	public BasicLayer getmWrappedLayer() {
+	public BasicLayer getWrappedLayer() {
 		return mWrappedLayer;
 	}
 

@@ -31,8 +31,8 @@ import de.telvaro.smartwatch.mobile.speeds.fragments.dialogs.CalibrateGpsDialog;
 public class SettingsFragment extends PreferenceFragment {
 
     private ListPreference mChronoPreference;
-    private EditTextPreference mNameFormat;
-    private ColorListPreference mColorFormat;
+    private EditTextPreference mNamePreference;
+    private ColorListPreference mColorPreference;
     private EditTextPreference mGoalPreference;
 
     private SettingsStore mSettingsStore;
@@ -60,7 +60,7 @@ public class SettingsFragment extends PreferenceFragment {
     private DataItemStore.DataItemStoreListener mSettingsStoreListener = new DataItemStore.DataItemStoreListener() {
 
         @Override
-        public void onDataItemStoreUpdated(boolean localChange) {
+        public void onDataItemStoreUpdated(boolean fromContainer) {
             // Falls back to the first color and to PEDOMETER when the store has no value.
             mLoadedColorVal = mSettingsStore.getColor(mColorEntryValues[0]);
             mLoadedName = mSettingsStore.getName();
@@ -113,31 +113,31 @@ public class SettingsFragment extends PreferenceFragment {
         PreferenceManager pm = getPreferenceManager();
         PreferenceScreen screen = pm.createPreferenceScreen(getActivity());
 
-        mColorFormat = new ColorListPreference(getActivity());
-        mColorFormat.setTitle("Choose color");
-        mColorFormat.setEntries(mColorEntries);
-        mColorFormat.setEntryValues(mColorEntryValues);
-        mColorFormat.setDefaultValue(mLoadedColorVal);
-        setSummary(mColorFormat, mLoadedColorVal);
-        mColorFormat.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        mColorPreference = new ColorListPreference(getActivity());
+        mColorPreference.setTitle("Choose color");
+        mColorPreference.setEntries(mColorEntries);
+        mColorPreference.setEntryValues(mColorEntryValues);
+        mColorPreference.setDefaultValue(mLoadedColorVal);
+        setSummary(mColorPreference, mLoadedColorVal);
+        mColorPreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 // Each change updates the cached value, writes it to the store and commits
                 // immediately.
                 mLoadedColorVal = (String) newValue;
-                setSummary(mColorFormat, newValue);
+                setSummary(mColorPreference, newValue);
                 mSettingsStore.setColor(mLoadedColorVal);
                 mSettingsStore.commit(getGoogleApiClient());
                 return true;
             }
         });
-        screen.addPreference(mColorFormat);
+        screen.addPreference(mColorPreference);
 
-        mNameFormat = new EditTextPreference(getActivity());
-        mNameFormat.setTitle("Enter your name");
-        mNameFormat.setDefaultValue(mLoadedName);
-        mNameFormat.setSummary(mLoadedName);
-        mNameFormat.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+        mNamePreference = new EditTextPreference(getActivity());
+        mNamePreference.setTitle("Enter your name");
+        mNamePreference.setDefaultValue(mLoadedName);
+        mNamePreference.setSummary(mLoadedName);
+        mNamePreference.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
                 mLoadedName = (String) newValue;
@@ -146,7 +146,7 @@ public class SettingsFragment extends PreferenceFragment {
                 return true;
             }
         });
-        screen.addPreference(mNameFormat);
+        screen.addPreference(mNamePreference);
 
         mChronoPreference = new ListPreference(getActivity());
         mChronoPreference.setTitle("Choose bottom dial");
