@@ -83,11 +83,8 @@ public class XfermodeLayer extends WrapperLayer {
 	 * and non-positive sizes such as -1 become 1.
 	 */
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		Bitmap bitmap = null;
-
 		if (drawable instanceof BitmapDrawable) {
-			BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
-			return bitmapDrawable.getBitmap();
+			return ((BitmapDrawable) drawable).getBitmap();
 		}
 
 		int width = drawable.getIntrinsicWidth();
@@ -95,7 +92,7 @@ public class XfermodeLayer extends WrapperLayer {
 		int height = drawable.getIntrinsicHeight();
 		height = height > 0 ? height : 1;
 
-		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		// Changes the drawable's bounds as a side effect.
 		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
