@@ -15,7 +15,7 @@ public class SettingsStore extends DataItemStore {
     private static final String KEY_COLOR = "color";
     private static final String KEY_GOAL = "goal";
     private static final String KEY_CHRONO = "chrono";
-    private static final int DEFAULT_GOAL = 3000;
+    public static final int DEFAULT_GOAL = 3000;
 
     /**
      * The dial shown at the bottom of the face.

@@ -63,7 +63,7 @@ public abstract class EscapesActivity extends AnotherWatchFaceActivity {
     private TextLayer mNameLayer;
 
     private String mColor = DEFAULT_COLOR;
-    private int mMaxSteps = 3000;
+    private int mMaxSteps = SettingsStore.DEFAULT_GOAL;
     private SettingsStore.Chrono mSelectedChrono = SettingsStore.Chrono.PEDOMETER;
     private SettingsStore mSettingsStore;
     private GoogleApiClient mGoogleApiClient;
@@ -78,9 +78,9 @@ public abstract class EscapesActivity extends AnotherWatchFaceActivity {
         int color = Color.parseColor(mColor);
 
         // Extract the RGB channels of the selected color
-        int coloredRed = ((color & 16711680)) / 65535;
-        int coloredGreen = ((color & 65280)) / 255;
-        int coloredBlue = ((color & 255));
+        int coloredRed = Color.red(color);
+        int coloredGreen = Color.green(color);
+        int coloredBlue = Color.blue(color);
 
         // Each RGB output ignores the source color and takes only the constant offset, while the
         // alpha row copies the source alpha. The drawable's shape is kept but filled with a flat

@@ -7,6 +7,7 @@ import android.graphics.PointF;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
+import co.caldevo.app.ui.Fonts;
 import co.caldevo.library.ui.views.WatchFace;
 import co.caldevo.library.ui.views.layers.BasicLayer;
 
@@ -20,7 +21,7 @@ import pl.tellezo.android.utils.graphics.TypefaceFactory;
  */
 public class DateLayer extends BasicLayer {
 	
-	private static final int COLOR = Color.rgb(0, 0, 0);
+	private static final int COLOR = Color.BLACK;
 	
 	private Paint mNamePaint;
 	private Paint mNumberPaint;
@@ -37,7 +38,7 @@ public class DateLayer extends BasicLayer {
 		
 		mScale = watchFace.getScaledDrawable().getScale();
 		
-		Typeface gotham = TypefaceFactory.get(watchFace.getContext(), "fonts/gotham_black.ttf");
+		Typeface gotham = TypefaceFactory.get(watchFace.getContext(), Fonts.GOTHAM_BLACK);
 		
 		// Base size in design units times the face scale; at scale 1.5 this gives 25.5 px.
 		float fontSize = 17f * mScale;

@@ -52,7 +52,7 @@ public class SettingsFragment extends PreferenceFragment {
     private String mLoadedColorVal = mColorEntryValues[0];
     private String mLoadedChronoVal = mChronoEntryValues[1];
     private String mLoadedName = "";
-    private int mLoadedGoal = 3000;
+    private int mLoadedGoal = SettingsStore.DEFAULT_GOAL;
 
     /**
      * Any store update, local or remote, rebuilds the whole screen from the freshly read values.
@@ -185,7 +185,7 @@ public class SettingsFragment extends PreferenceFragment {
                 // Empty text falls back to 3000. Math.abs keeps the goal non-negative, e.g. "1500"
                 // gives 1500.
                 try {
-                    mLoadedGoal = TextUtils.isEmpty((String) newValue) ? 3000 : Math.abs(Integer.parseInt((String) newValue));
+                    mLoadedGoal = TextUtils.isEmpty((String) newValue) ? SettingsStore.DEFAULT_GOAL : Math.abs(Integer.parseInt((String) newValue));
                 } catch (NumberFormatException e) {
                     // Too many digits for an int: the change is refused and the old goal kept.
                     return false;
